@@ -1,0 +1,23 @@
+package app.flow;
+
+import app.coroutinechannels.ChannelIterator;
+import app.suspend.ContinuationImpl;
+
+public final class ChannelContinuation extends ContinuationImpl {
+    public int state;
+    public Object result;
+    public ChannelIterator label;
+    public final ChannelFlow owner;
+
+    public ChannelContinuation(ChannelFlow owner, ContinuationImpl completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.emitAll(null, this);
+    }
+}

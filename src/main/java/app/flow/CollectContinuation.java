@@ -1,0 +1,24 @@
+package app.flow;
+
+import app.coroutines.Continuation;
+import app.suspend.ContinuationImpl;
+
+public final class CollectContinuation extends ContinuationImpl {
+    public int label;
+    public Object result;
+    public Object value;
+    public Emitter collector;
+    public final ElementFlow owner;
+
+    public CollectContinuation(ElementFlow owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.collect(null, this);
+    }
+}

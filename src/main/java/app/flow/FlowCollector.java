@@ -1,0 +1,4 @@
+package app.flow;
+
+public interface FlowCollector extends Collector {
+}

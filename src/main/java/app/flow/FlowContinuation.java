@@ -1,0 +1,26 @@
+package app.flow;
+
+import app.coroutinechannels.ProducerScope;
+import app.coroutinechannels.ReceiveChannel;
+import app.coroutines.Continuation;
+import app.suspend.ContinuationImpl;
+
+public final class FlowContinuation extends ContinuationImpl {
+    public Emitter collector;
+    public ReceiveChannel channel;
+    public ProducerScope flowState;
+    public boolean done;
+    public Object value;
+    public int label;
+
+    public FlowContinuation(Continuation completion) {
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object value) {
+        this.value = value;
+        this.label |= Integer.MIN_VALUE;
+        return FlowSupport.emitAllImpl(null, null, false, this);
+    }
+}

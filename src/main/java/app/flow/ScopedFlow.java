@@ -1,0 +1,4 @@
+package app.flow;
+
+public interface ScopedFlow extends FlowCollector, Collector, Emitter {
+}

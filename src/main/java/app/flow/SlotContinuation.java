@@ -1,0 +1,25 @@
+package app.flow;
+
+import app.coroutines.Continuation;
+import app.flowinternal.FlowSlot;
+import app.platform.PlatformHandler;
+import app.suspend.ContinuationImpl;
+
+public final class SlotContinuation extends ContinuationImpl {
+    public int state;
+    public Object result;
+    public FlowSlot label;
+    public final PlatformHandler owner;
+
+    public SlotContinuation(PlatformHandler owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.collect(null, this);
+    }
+}
