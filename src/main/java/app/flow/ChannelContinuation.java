@@ -1,7 +1,7 @@
 package app.flow;
 
-import app.coroutinechannels.ChannelIterator;
-import app.suspend.ContinuationImpl;
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ChannelContinuation extends ContinuationImpl {
     public int state;

@@ -1,6 +1,6 @@
 package app.flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface Collector {
     Object collect(Emitter collector, Continuation continuation);

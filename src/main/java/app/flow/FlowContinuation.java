@@ -1,9 +1,9 @@
 package app.flow;
 
-import app.coroutinechannels.ProducerScope;
-import app.coroutinechannels.ReceiveChannel;
-import app.coroutines.Continuation;
-import app.suspend.ContinuationImpl;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FlowContinuation extends ContinuationImpl {
     public Emitter collector;

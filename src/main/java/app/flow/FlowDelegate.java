@@ -1,10 +1,10 @@
 package app.flow;
 
-import app.coroutinechannels.BufferOverflow;
-import app.coroutines.Continuation;
-import app.coroutines.CoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import app.flowinternal.FusibleFlow;
-import app.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 public final class FlowDelegate implements FlowCollector, Collector, FusibleFlow {
     public final ScopedFlow delegate;

@@ -1,8 +1,8 @@
 package app.flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.flowops.ReduceEmitter;
-import app.suspend.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ReduceContinuation extends ContinuationImpl {
     public int label;

@@ -1,9 +1,9 @@
 package app.flow;
 
 import app.binding.CallbackHandle;
-import app.coroutines.Continuation;
-import app.ktjvm.ObjectRef;
-import app.suspend.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ScopeContinuation extends ContinuationImpl {
     public int label;

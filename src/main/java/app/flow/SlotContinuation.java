@@ -1,9 +1,9 @@
 package app.flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.flowinternal.FlowSlot;
 import app.platform.PlatformHandler;
-import app.suspend.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SlotContinuation extends ContinuationImpl {
     public int state;

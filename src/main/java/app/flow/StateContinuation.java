@@ -1,9 +1,9 @@
 package app.flow;
 
-import app.coroutines.Continuation;
-import app.intrinsics.CoroutineSingletons;
-import app.jobs.ActiveJob;
-import app.suspend.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StateContinuation extends ContinuationImpl {
     public int label;
@@ -12,7 +12,7 @@ public final class StateContinuation extends ContinuationImpl {
     public SharedFlowState owner;
     public Emitter collector;
     public AtomicHolder state;
-    public ActiveJob channel;
+    public Job channel;
     public final SharedFlowState owner2;
 
     public StateContinuation(SharedFlowState owner2, Continuation completion) {

@@ -1,9 +1,9 @@
 package app.flow;
 
-import app.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import app.datastore.DataFlow;
 import app.flowops.ReduceEmitter;
-import app.suspend.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ZipContinuation extends ContinuationImpl {
     public int label;

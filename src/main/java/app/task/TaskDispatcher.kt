@@ -389,7 +389,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                     provider.delegate = delegate
                     current
                 }
-                checkNotNull(handler)
+                checkNotNull(handler).handle(delegate)
             }
             28 -> {
                 val (collection, provider) = first as LazyCollection to second as ValueProvider

@@ -1,0 +1,5 @@
+package app.api;
+
+public interface RemoteCall {
+  void accept(Object client, Object completion);
+}

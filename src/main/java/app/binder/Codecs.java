@@ -1,0 +1,5 @@
+package app.binder;
+
+public class Codecs {
+  public static int marker;
+}

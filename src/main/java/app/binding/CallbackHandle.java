@@ -1,0 +1,18 @@
+package app.binding;
+
+import kotlin.Unit;
+import kotlin.coroutines.*;
+import kotlin.jvm.functions.Function1;
+
+public final class CallbackHandle implements Function1<Throwable, Unit> {
+    final Continuation cont;
+
+    public CallbackHandle(Continuation cont) {
+        this.cont = cont;
+    }
+
+    public Unit invoke(Throwable cause) {
+        cont.resumeWith(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+}

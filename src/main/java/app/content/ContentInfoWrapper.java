@@ -1,0 +1,11 @@
+package app.content;
+
+import app.support.CompatHolder;
+
+public class ContentInfoWrapper {
+  public CompatHolder compat;
+
+  public ContentInfoWrapper(CompatHolder compat) {
+    this.compat = compat;
+  }
+}

@@ -1,0 +1,5 @@
+package app.errors;
+
+public interface ErrorCallback {
+  void onError(int code);
+}

@@ -1,0 +1,28 @@
+package app.flow;
+
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
+import kotlin.*;
+import kotlin.coroutines.*;
+
+public final class ElementFlow implements Collector {
+    final Iterable elements;
+
+    public ElementFlow(Iterable elements) {
+        this.elements = elements;
+    }
+
+    public Object collect(Emitter collector, Continuation cont) {
+        var c = cont instanceof CollectContinuation s && s.label < 0 ? s : new CollectContinuation(this, cont);
+        c.label &= Integer.MAX_VALUE;
+        ResultKt.throwOnFailure(c.result);
+        if (c.label == 0) {
+            c.value = elements.iterator();
+            c.collector = collector;
+            c.label = 1;
+        }
+        for (var it = (java.util.Iterator) c.value; it.hasNext(); ) {
+            if (c.collector.emit(it.next(), c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
+        }
+        return Unit.INSTANCE;
+    }
+}

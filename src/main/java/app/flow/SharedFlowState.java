@@ -1,0 +1,52 @@
+package app.flow;
+
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
+import java.util.concurrent.CopyOnWriteArrayList;
+import kotlin.*;
+import kotlin.coroutines.*;
+import kotlinx.coroutines.*;
+
+public final class SharedFlowState implements ScopedFlow {
+    final CopyOnWriteArrayList<AtomicHolder> slots = new CopyOnWriteArrayList<>();
+    volatile Object value;
+
+    public SharedFlowState(Object value) {
+        this.value = value;
+    }
+
+    public Object emit(Object value, Continuation cont) {
+        this.value = value;
+        for (AtomicHolder slot : slots)
+            if (slot.holder.getAndSet(Unit.INSTANCE) instanceof Continuation k) k.resumeWith(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    public Object collect(Emitter collector, Continuation cont) {
+        var c = cont instanceof StateContinuation s && s.label < 0 ? s : new StateContinuation(this, cont);
+        c.label &= Integer.MAX_VALUE;
+        try {
+            ResultKt.throwOnFailure(c.result);
+            if (c.label == 0) {
+                c.owner = this;
+                c.collector = collector;
+                slots.add(c.state = new AtomicHolder());
+                c.value1 = c.state;
+                c.channel = c.getContext().get(Job.Key);
+            }
+            for (;;) {
+                if (c.label == 1) {
+                    c.label = 2;
+                    if (c.state.holder.compareAndSet(null, c.intercepted())) return COROUTINE_SUSPENDED;
+                    c.state.holder.set(null);
+                }
+                Object v = value;
+                if (c.channel != null) JobKt.ensureActive(c.channel);
+                c.label = 1;
+                if (!java.util.Objects.equals(v, c.value1) && c.collector.emit(c.value1 = v, c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
+            }
+        } catch (Throwable e) {
+            slots.remove(c.state);
+            throw e;
+        }
+    }
+}

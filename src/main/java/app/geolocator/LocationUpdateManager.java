@@ -1,0 +1,5 @@
+package app.geolocator;
+
+public class LocationUpdateManager {
+  public app.errors.ErrorCallback errorCallback;
+}

@@ -1,0 +1,5 @@
+package app.id3;
+
+public interface FramePredicate {
+  boolean keep(String frameId);
+}

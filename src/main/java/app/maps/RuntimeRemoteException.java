@@ -1,0 +1,7 @@
+package app.maps;
+
+public class RuntimeRemoteException extends RuntimeException {
+  public RuntimeRemoteException(android.os.RemoteException cause) {
+    super(cause);
+  }
+}

@@ -1,0 +1,5 @@
+package app.pigeon;
+
+public class PigeonCodec {
+  public static final PigeonCodec INSTANCE = new PigeonCodec();
+}

@@ -1,0 +1,27 @@
+package app.platform;
+
+import app.flow.*;
+import app.flowinternal.FlowSlot;
+import kotlin.ResultKt;
+import kotlin.coroutines.*;
+
+public final class PlatformHandler implements Collector {
+    final FlowSlot slot = new FlowSlot();
+    Emitter collector;
+
+    public void post(Object value) {
+        slot.put(value);
+    }
+
+    public Object collect(Emitter collector, Continuation cont) {
+        var c = cont instanceof SlotContinuation s && s.state < 0 ? s : new SlotContinuation(this, cont);
+        c.state &= Integer.MAX_VALUE;
+        ResultKt.throwOnFailure(c.result);
+        if (c.state == 0) {
+            this.collector = collector;
+            c.label = slot;
+            c.state = 1;
+        }
+        return c.label.drain(this.collector, c);
+    }
+}

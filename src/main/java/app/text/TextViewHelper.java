@@ -1,0 +1,11 @@
+package app.text;
+
+import android.widget.TextView;
+
+public class TextViewHelper {
+  public TextView view;
+
+  public TextViewHelper(TextView view) {
+    this.view = view;
+  }
+}

@@ -1,0 +1,7 @@
+package audio
+
+import android.media.AudioManager
+
+object AudioState {
+    var audioManager: AudioManager? = null
+}

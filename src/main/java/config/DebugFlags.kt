@@ -1,0 +1,5 @@
+package config
+
+object DebugFlags {
+    var showStackTraces = false
+}

@@ -1,0 +1,3 @@
+package events
+
+class EventPayload(val type: Class<*>, val payload: Any?)

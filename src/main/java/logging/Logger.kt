@@ -1,0 +1,7 @@
+package logging
+
+import android.util.Log
+
+object Logger {
+    fun log(message: String) = Log.i("Logger", message)
+}

@@ -1,0 +1,7 @@
+package streams
+
+fun interface BatchSink {
+    fun emit(batch: List<*>)
+}
+
+class EventBatcher(val sink: BatchSink)

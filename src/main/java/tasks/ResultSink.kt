@@ -1,0 +1,3 @@
+package tasks
+
+typealias ResultSink = app.platform.SingleCallCallback

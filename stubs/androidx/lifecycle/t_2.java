@@ -1,0 +1,5 @@
+// Stand-in for AndroidX's LifecycleOwner.
+package androidx.lifecycle;
+
+public interface t_2 {
+}
