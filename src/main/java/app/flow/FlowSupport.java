@@ -30,8 +30,9 @@ public final class FlowSupport {
     }
 
     public static Object catchImpl(Collector upstream, Emitter collector, Emitter onError, Continuation cont) {
-        var c = cont instanceof ErrorContinuation s && s.label < 0 ? s : new ErrorContinuation(cont);
+        var c = cont instanceof ErrorContinuation s && s.label < 0 ? s : new ErrorContinuation(new ErrorSink(cont, onError));
         c.label &= Integer.MAX_VALUE;
+        if (c.getCompletion() instanceof ErrorSink k) onError = k.onError;
         try {
             ResultKt.throwOnFailure(c.result);
             if (c.label == 2) return c.error;
@@ -46,6 +47,17 @@ public final class FlowSupport {
             c.error = e;
             c.label = 2;
             return onError != null && onError.emit(e, c) == COROUTINE_SUSPENDED ? COROUTINE_SUSPENDED : e;
+        }
+    }
+
+    /** Completion of a catchImpl continuation: keeps onError for a re-entry after the upstream suspended. */
+    record ErrorSink(Continuation cont, Emitter onError) implements Continuation {
+        public CoroutineContext getContext() {
+            return cont.getContext();
+        }
+
+        public void resumeWith(Object result) {
+            cont.resumeWith(result);
         }
     }
 

@@ -1,7 +1,11 @@
 package app.gmsclient;
 
 public class ServiceClient extends com.google.android.gms.common.internal.a_2 {
-  public ServiceProxy service;
+  private final ServiceProxy service;
+
+  public ServiceClient(android.os.IBinder remote) {
+    service = new ServiceProxy(remote);
+  }
 
   public Object q() {
     return service;

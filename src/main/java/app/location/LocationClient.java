@@ -1,7 +1,11 @@
 package app.location;
 
 public class LocationClient extends com.google.android.gms.common.internal.a_2 {
-  public LocationServiceProxy service;
+  private final LocationServiceProxy service;
+
+  public LocationClient(android.os.IBinder remote) {
+    service = new LocationServiceProxy(remote);
+  }
 
   public Object q() {
     return service;
