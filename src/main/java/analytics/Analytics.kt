@@ -18,14 +18,12 @@ class QueueTracker {
 class AnalyticsCollector {
     val queueTracker = QueueTracker()
     val listeners = ListenerSet()
-    val eventTimes = HashMap<Int, EventTime>()
 
     fun readingEventTime() = eventTimeFor(queueTracker.readingPeriod)
 
     fun eventTimeFor(periodKey: MediaPeriodKey?) = EventTime(SystemClock.elapsedRealtime(), periodKey)
 
     fun sendEvent(eventTime: EventTime, type: Int, event: Any) {
-        eventTimes[type] = eventTime
         listeners.sendEvent(type, event)
     }
 }

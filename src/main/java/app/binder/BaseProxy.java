@@ -1,6 +1,9 @@
 package app.binder;
 
-import android.os.*;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 public class BaseProxy implements IInterface {
   public IBinder remote;
@@ -11,6 +14,7 @@ public class BaseProxy implements IInterface {
     this.descriptor = descriptor;
   }
 
+  @Override
   public IBinder asBinder() {
     return remote;
   }

@@ -1,7 +1,7 @@
 package app.binding;
 
 import kotlin.Unit;
-import kotlin.coroutines.*;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 public final class CallbackHandle implements Function1<Throwable, Unit> {
@@ -11,6 +11,7 @@ public final class CallbackHandle implements Function1<Throwable, Unit> {
         this.cont = cont;
     }
 
+    @Override
     public Unit invoke(Throwable cause) {
         cont.resumeWith(Unit.INSTANCE);
         return Unit.INSTANCE;

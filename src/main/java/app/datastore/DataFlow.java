@@ -1,12 +1,15 @@
 package app.datastore;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
-import app.flow.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import app.flow.Collector;
+import app.flow.Emitter;
+import app.flow.SharedFlowContinuation;
+import app.flow.ZipContinuation;
 import app.flowinternal.FlowSlot;
 import app.flowops.ReduceEmitter;
 import java.util.concurrent.CopyOnWriteArrayList;
 import kotlin.ResultKt;
-import kotlin.coroutines.*;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function3;
 
 public final class DataFlow implements Collector {
@@ -30,6 +33,7 @@ public final class DataFlow implements Collector {
         for (FlowSlot slot : slots) slot.put(value);
     }
 
+    @Override
     public Object collect(Emitter collector, Continuation cont) {
         if (upstream != null) {
             var z = cont instanceof ZipContinuation s && s.label < 0 ? s : new ZipContinuation(this, cont);

@@ -1,7 +1,8 @@
 package app.flow;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
-import kotlin.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.channels.ReceiveChannel;
 

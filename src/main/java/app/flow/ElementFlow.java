@@ -1,8 +1,9 @@
 package app.flow;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
-import kotlin.*;
-import kotlin.coroutines.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public final class ElementFlow implements Collector {
     final Iterable elements;
@@ -11,6 +12,7 @@ public final class ElementFlow implements Collector {
         this.elements = elements;
     }
 
+    @Override
     public Object collect(Emitter collector, Continuation cont) {
         var c = cont instanceof CollectContinuation s && s.label < 0 ? s : new CollectContinuation(this, cont);
         c.label &= Integer.MAX_VALUE;

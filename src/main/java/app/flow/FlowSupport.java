@@ -1,12 +1,17 @@
 package app.flow;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 import app.binding.CallbackHandle;
-import kotlin.*;
-import kotlin.coroutines.*;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.JobKt;
-import kotlinx.coroutines.channels.*;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.ChannelsKt;
+import kotlinx.coroutines.channels.ProducerScope;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 public final class FlowSupport {
     public static Object emitAllImpl(Emitter collector, ReceiveChannel channel, boolean consume, Continuation cont) {
@@ -52,10 +57,12 @@ public final class FlowSupport {
 
     /** Completion of a catchImpl continuation: keeps onError for a re-entry after the upstream suspended. */
     record ErrorSink(Continuation cont, Emitter onError) implements Continuation {
+        @Override
         public CoroutineContext getContext() {
             return cont.getContext();
         }
 
+        @Override
         public void resumeWith(Object result) {
             cont.resumeWith(result);
         }

@@ -1,10 +1,12 @@
 package app.flow;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 import java.util.concurrent.CopyOnWriteArrayList;
-import kotlin.*;
-import kotlin.coroutines.*;
-import kotlinx.coroutines.*;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 public final class SharedFlowState implements ScopedFlow {
     final CopyOnWriteArrayList<AtomicHolder> slots = new CopyOnWriteArrayList<>();
@@ -14,6 +16,7 @@ public final class SharedFlowState implements ScopedFlow {
         this.value = value;
     }
 
+    @Override
     public Object emit(Object value, Continuation cont) {
         this.value = value;
         for (AtomicHolder slot : slots)
@@ -21,6 +24,7 @@ public final class SharedFlowState implements ScopedFlow {
         return Unit.INSTANCE;
     }
 
+    @Override
     public Object collect(Emitter collector, Continuation cont) {
         var c = cont instanceof StateContinuation s && s.label < 0 ? s : new StateContinuation(this, cont);
         c.label &= Integer.MAX_VALUE;

@@ -1,10 +1,10 @@
 package app.flowinternal;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 import app.flow.Emitter;
 import java.util.LinkedList;
 import kotlin.Unit;
-import kotlin.coroutines.*;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.JobKt;
 

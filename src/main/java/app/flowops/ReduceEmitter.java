@@ -1,9 +1,10 @@
 package app.flowops;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
-import app.flow.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import app.flow.Emitter;
+import app.flow.ReduceContinuation;
 import kotlin.ResultKt;
-import kotlin.coroutines.*;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function3;
 
 public final class ReduceEmitter implements Emitter {
@@ -17,6 +18,7 @@ public final class ReduceEmitter implements Emitter {
         this.operation = operation;
     }
 
+    @Override
     public Object emit(Object value, Continuation cont) {
         var c = cont instanceof ReduceContinuation s && s.label < 0 ? s : new ReduceContinuation(this, cont);
         c.label &= Integer.MAX_VALUE;

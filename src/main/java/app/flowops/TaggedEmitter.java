@@ -1,7 +1,7 @@
 package app.flowops;
 
 import app.flow.Emitter;
-import kotlin.coroutines.*;
+import kotlin.coroutines.Continuation;
 
 public final class TaggedEmitter implements Emitter {
     final Emitter downstream;
@@ -10,6 +10,7 @@ public final class TaggedEmitter implements Emitter {
         this.downstream = downstream;
     }
 
+    @Override
     public Object emit(Object value, Continuation cont) {
         return downstream.emit(value, cont);
     }

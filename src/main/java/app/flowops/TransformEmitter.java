@@ -1,9 +1,10 @@
 package app.flowops;
 
-import static kotlin.coroutines.intrinsics.CoroutineSingletons.*;
-import app.flow.*;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import app.flow.Emitter;
+import app.flow.MapContinuation;
 import kotlin.ResultKt;
-import kotlin.coroutines.*;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
 public final class TransformEmitter implements Emitter {
@@ -15,6 +16,7 @@ public final class TransformEmitter implements Emitter {
         this.transform = transform;
     }
 
+    @Override
     public Object emit(Object value, Continuation cont) {
         var c = cont instanceof MapContinuation s && s.label < 0 ? s : new MapContinuation(this, cont);
         c.label &= Integer.MAX_VALUE;

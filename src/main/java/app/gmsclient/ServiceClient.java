@@ -7,6 +7,7 @@ public class ServiceClient extends com.google.android.gms.common.internal.a_2 {
     service = new ServiceProxy(remote);
   }
 
+  @Override
   public Object q() {
     return service;
   }

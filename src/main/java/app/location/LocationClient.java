@@ -7,6 +7,7 @@ public class LocationClient extends com.google.android.gms.common.internal.a_2 {
     service = new LocationServiceProxy(remote);
   }
 
+  @Override
   public Object q() {
     return service;
   }

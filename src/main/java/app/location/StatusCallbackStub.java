@@ -10,6 +10,7 @@ public class StatusCallbackStub extends android.os.Binder {
     this.callback = callback;
   }
 
+  @Override
   protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
     callback.setResult(data.readInt());
     return true;

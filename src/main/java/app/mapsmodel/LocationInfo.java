@@ -4,10 +4,12 @@ import android.os.Parcel;
 
 public class LocationInfo implements android.os.Parcelable {
   public static final Creator<LocationInfo> CREATOR = new Creator<>() {
+    @Override
     public LocationInfo createFromParcel(Parcel source) {
       return new LocationInfo(source.readDouble(), source.readDouble());
     }
 
+    @Override
     public LocationInfo[] newArray(int size) {
       return new LocationInfo[size];
     }
@@ -19,10 +21,12 @@ public class LocationInfo implements android.os.Parcelable {
     this.longitude = longitude;
   }
 
+  @Override
   public int describeContents() {
     return 0;
   }
 
+  @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeDouble(latitude);
     dest.writeDouble(longitude);

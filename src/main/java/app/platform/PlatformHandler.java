@@ -1,9 +1,11 @@
 package app.platform;
 
-import app.flow.*;
+import app.flow.Collector;
+import app.flow.Emitter;
+import app.flow.SlotContinuation;
 import app.flowinternal.FlowSlot;
 import kotlin.ResultKt;
-import kotlin.coroutines.*;
+import kotlin.coroutines.Continuation;
 
 public final class PlatformHandler implements Collector {
     final FlowSlot slot = new FlowSlot();
@@ -13,6 +15,7 @@ public final class PlatformHandler implements Collector {
         slot.put(value);
     }
 
+    @Override
     public Object collect(Emitter collector, Continuation cont) {
         var c = cont instanceof SlotContinuation s && s.state < 0 ? s : new SlotContinuation(this, cont);
         c.state &= Integer.MAX_VALUE;

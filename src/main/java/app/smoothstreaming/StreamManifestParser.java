@@ -2,7 +2,8 @@ package app.smoothstreaming;
 
 import app.media.ParserException;
 import java.util.ArrayList;
-import org.xmlpull.v1.*;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class StreamManifestParser {
   public StreamManifestParser(String baseUri) {

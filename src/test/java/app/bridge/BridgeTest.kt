@@ -50,7 +50,7 @@ class BridgeTest {
     override fun onTransact(c: Int, d: Parcel, r: Parcel?, fl: Int): Boolean { f(c, d, r, fl); return true }
   }
 
-  @Test fun p1() {
+  @Test fun videoEventChannel() {
     val m = mutableMapOf<String, Any?>()
     val ms = object : BinaryMessenger {
       override fun setMessageHandler(c: String, h: Any?) { m[c] = h }
@@ -61,7 +61,7 @@ class BridgeTest {
     assertEquals(setOf("$n.7", n), m.keys); assertFalse(null in m.values)
   }
 
-  @Test fun p2() {
+  @Test fun smoothStreamingManifest() {
     val p = PluginBridge(1); val u = Uri.parse("http://localhost/Manifest")
     fun s(x: String) = DataSourceStream(x.byteInputStream())
     val m = p.parse(u, s("<SmoothStreamingMedia MajorVersion='2' MinorVersion='1' TimeScale='1000' Duration='5000' IsLive='TRUE'>" +
@@ -72,7 +72,7 @@ class BridgeTest {
     assertThrows(ParserException::class.java) { p.parse(u, s("<SmoothStreamingMedia")) }
   }
 
-  @Test fun p3() {
+  @Test fun heatmapOptions() {
     val p = PluginBridge(7); val b = p.target as HeatmapBuilder
     assertEquals(listOf(20, HeatmapProvider.DEFAULT_GRADIENT, 0.7), listOf(b.radius, b.gradient, b.opacity))
     val g = HeatmapGradient(intArrayOf(1), floatArrayOf(1f)); val d = arrayListOf<Any>(1)
@@ -84,7 +84,7 @@ class BridgeTest {
       .forEach { (f, msg) -> assertEquals(msg, assertThrows(IllegalArgumentException::class.java) { f() }.message) }
   }
 
-  @Test fun p4() {
+  @Test fun id3Tag() {
     fun f(id: String) = id.toByteArray() + byteArrayOf(0, 0, 0, 2, 0, 0, 0, 65)
     val audio = ByteArray(12) { -1 }
     val p = PluginBridge(12); val i = ExtractorInput("ID3".toByteArray() + byteArrayOf(3, 0, 0, 0, 0, 0, 24) + f("TIT2") + f("TPE1") + audio)
@@ -93,7 +93,7 @@ class BridgeTest {
     val j = ExtractorInput(audio); assertNull(p.parseId3Tag(j) { true }); assertEquals(0, j.peekBufferPosition)
   }
 
-  @Test fun p5() {
+  @Test fun contentInfo() {
     val clip = ClipData.newPlainText("l", "t"); val u = Uri.parse("https://localhost/a"); val e = Bundle()
     val p = PluginBridge(clip, ContentInfo.SOURCE_CLIPBOARD)
     p.setFlags(ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT); p.setLinkUri(u); p.setExtras(e)
@@ -101,13 +101,13 @@ class BridgeTest {
     assertEquals(listOf(clip, ContentInfo.SOURCE_CLIPBOARD, ContentInfo.FLAG_CONVERT_TO_PLAIN_TEXT, u, e), listOf(c.clip, c.source, c.flags, c.linkUri, c.extras))
   }
 
-  @Test fun p6() {
+  @Test fun inputContentInfo() {
     val u = Uri.parse("content://a/b"); val d = ClipDescription("l", arrayOf("image/png")); val l = Uri.parse("https://localhost/")
     val i = (PluginBridge(u, d, l).target as InputContentInfoImpl).info
     assertEquals(listOf(u, d, l), listOf(i.contentUri, i.description, i.linkUri))
   }
 
-  @Test fun p7() {
+  @Test fun activityResult() {
     val got = mutableListOf<Any?>(); val q = Q_2(); val p = B(q)
     q.c.active["w"] = object : v_2() { override fun k(r: Int, c: Int, d: Intent?) { got.addAll(listOf(r, c, d)) } }
     val res = ActivityResultData().apply { resultCode = 7; data = Intent("x") }
@@ -115,7 +115,7 @@ class BridgeTest {
     assertEquals(listOf(42, 7, res.data), got)
   }
 
-  @Test fun p8() {
+  @Test fun collect() {
     val got = mutableListOf<Any?>(); val em = Emitter { got.add(it) }
     fun run(c: Collector) = suspend { c.collect(em) }.startCoroutineUninterceptedOrReturn(Continuation(EmptyCoroutineContext) {})
     assertEquals(Unit, run(B(ElementFlow(listOf(1, 2)), 14)))
@@ -124,7 +124,7 @@ class BridgeTest {
     assertEquals(listOf(1, 2, 3, 7, 5), got)
   }
 
-  @Test fun p9() {
+  @Test fun locationAvailability() {
     val codes = mutableListOf<Int>(); val lm = shadowOf(ctx.getSystemService(LocationManager::class.java))
     val c = LocationUpdateClient().apply { context = ctx; locationManager.errorCallback = ErrorCallback { codes += it } }
     fun run(st: Int, on: Boolean) { lm.setLocationEnabled(on); B(LocationAvailability().apply { o = st }).notifyListener(c) }
@@ -133,26 +133,26 @@ class BridgeTest {
     assertEquals(listOf(3), codes)
   }
 
-  @Test fun p10() {
+  @Test fun dialogFragmentObserver() {
     val f = r_2().apply { i0 = true }; val p = B(f); val o = object : t_2 {}
     p.l(null)
     assertThrows(IllegalStateException::class.java) { p.l(o) }
     f.i0 = false; p.l(o)
   }
 
-  @Test fun p11() {
+  @Test fun localizedString() {
     val p = B(LocaleHelper(ctx)); val n = "location_disabled"
     assertEquals(listOf("Location services are disabled", "Les services de localisation sont désactivés", null),
       listOf(p.getLocalizedString(n, null), p.getLocalizedString(n, "fr_FR"), p.getLocalizedString("nope", null)))
   }
 
-  @Test fun p12() {
+  @Test fun locationInfo() {
     val i = B(LocationInfoDelegate(binder { c, _, r, _ -> if (c == 3) { r!!.writeNoException(); r.writeTypedObject(LocationInfo(1.0, 2.0), 0) } })).readLocationInfo()
     assertEquals(listOf(1.0, 2.0), listOf(i.latitude, i.longitude))
     assertThrows(RuntimeRemoteException::class.java) { B(LocationInfoDelegate(binder { _, _, _, _ -> throw RemoteException() })).readLocationInfo() }
   }
 
-  @Test fun p13() {
+  @Test fun remoteCalls() {
     val log = mutableListOf<Any?>(); val cb = SingleCallCallback().apply { result = 0 }
     B(ServiceRequest().apply { version = 9 }, 5).accept(ServiceClient(binder { c, d, _, fl ->
       d.enforceInterface("IClientTelemetryService"); log.addAll(listOf(c, fl, d.readInt(), d.readInt())) }), cb)
@@ -164,14 +164,14 @@ class BridgeTest {
     assertThrows(RemoteException::class.java) { B(ServiceRequest(), 5).accept(ServiceClient(binder { _, _, _, _ -> throw RemoteException() }), cb) }
   }
 
-  @Test fun p14() {
+  @Test fun clearListeners() {
     val h = DeferredHolder(); val n = IntArray(2); val v = ValueHolder(1, 2, 3, 0)
     h.listeners.addAll(listOf(StateListener { n[0]++ }, StateListener { n[1]++ })); h.pending = 1
     B(h).clearListeners(v)
     assertEquals(listOf(v, 1, 1, 0, null), listOf(h.value, n[0], n[1], h.listeners.size, h.pending))
   }
 
-  @Test fun p15() {
+  @Test fun imagePickerResult() {
     val a = Robolectric.buildActivity(Activity::class.java).get(); val k = "flutter_image_picker_"
     val sp = a.getSharedPreferences(k + "shared_preference", 0); val p = B(a)
     p.saveImagePickerResult(arrayListOf("/a", "/b"), "e", "m")
