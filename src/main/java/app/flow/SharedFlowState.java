@@ -5,6 +5,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CancellableContinuationKt;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobKt;
 
@@ -40,8 +41,13 @@ public final class SharedFlowState implements ScopedFlow {
             for (;;) {
                 if (c.label == 1) {
                     c.label = 2;
-                    if (c.state.holder.compareAndSet(null, c.intercepted())) return COROUTINE_SUSPENDED;
-                    c.state.holder.set(null);
+                    if (CancellableContinuationKt.suspendCancellableCoroutine(k -> {
+                        if (!c.state.holder.compareAndSet(null, k)) {
+                            c.state.holder.set(null);
+                            k.resumeWith(Unit.INSTANCE);
+                        }
+                        return Unit.INSTANCE;
+                    }, c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
                 }
                 Object v = value;
                 if (c.channel != null) JobKt.ensureActive(c.channel);

@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.CancellableContinuationKt;
 import kotlinx.coroutines.JobKt;
 
 public final class FlowSlot {
@@ -18,8 +19,10 @@ public final class FlowSlot {
             Object v;
             synchronized (this) {
                 if (next.isEmpty()) {
-                    parked = c.intercepted();
-                    return COROUTINE_SUSPENDED;
+                    return CancellableContinuationKt.suspendCancellableCoroutine(k -> {
+                        parked = k;
+                        return Unit.INSTANCE;
+                    }, c);
                 }
                 v = next.remove();
             }

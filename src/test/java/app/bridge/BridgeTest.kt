@@ -159,7 +159,8 @@ class BridgeTest {
     assertNull(cb.result)
     B(LocationRequestData().apply { priority = 100 }).accept(LocationClient(binder { c, d, _, fl ->
       d.enforceInterface("IGoogleLocationManagerService"); log.addAll(listOf(c, fl, d.readInt(), d.readInt()))
-      d.readStrongBinder().transact(1, Parcel.obtain().apply { writeInt(8) }, null, 0) }), cb)
+      d.readStrongBinder().let { it.transact(1, Parcel.obtain().apply { writeInterfaceToken("IStatusCallback"); writeInt(8) }, null, 0)
+        it.transact(2, Parcel.obtain().apply { writeInt(9) }, null, 0) } }), cb)
     assertEquals(listOf(1, 1, 1, 9, 63, 1, 1, 100), log); assertEquals(8, cb.result)
     assertThrows(RemoteException::class.java) { B(ServiceRequest(), 5).accept(ServiceClient(binder { _, _, _, _ -> throw RemoteException() }), cb) }
   }

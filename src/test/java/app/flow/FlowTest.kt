@@ -9,6 +9,8 @@ import kotlinx.coroutines.*
 import kotlinx.coroutines.channels.*
 import org.junit.Assert.*
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 class P : Emitter {
     val v = mutableListOf<Any?>()
@@ -20,9 +22,12 @@ class P : Emitter {
     fun start(f: suspend () -> Any?) = f.startCoroutine(Continuation(EmptyCoroutineContext) { r = it.getOrThrow() })
     fun test(vararg x: Any?, f: suspend () -> Any?): Any? { start(f); assertNull(r); go(); assertEquals(x.toList(), v); return r }
     fun live(c: Collector, put: (Int) -> Unit) { start { c.collect(this) }; put(2); go(); put(3); assertEquals(listOf(1, 2, 3), v); assertNull(r) }
+    fun cancels(c: Collector) = CoroutineScope(Dispatchers.Unconfined).launch { c.collect(object : Emitter { override suspend fun emit(x: Any?) = Unit }) }
+        .let { runBlocking { withTimeout(2000) { it.cancelAndJoin() } } }
 }
 
 @Suppress("UNCHECKED_CAST")
+@RunWith(RobolectricTestRunner::class)
 class FlowTest {
     val p = P()
     fun <T> Any.cast() = this as T
@@ -39,7 +44,7 @@ class FlowTest {
         assertEquals(listOf(1, 2), p.v); assertEquals(Unit, p.r)
     }
 
-    @Test fun stateFlow() = SharedFlowState(1).let { p.live(FlowDelegate(it)) { x -> P().start { it.emit(x) } } }
+    @Test fun stateFlow() = SharedFlowState(1).let { p.live(FlowDelegate(it)) { x -> P().start { it.emit(x) } }; p.cancels(SharedFlowState(1)) }
 
     @Test fun fuse() {
         val f = FlowDelegate(SharedFlowState(0))
@@ -58,9 +63,10 @@ class FlowTest {
     @Test fun dataFlow() {
         assertEquals(6, p.test(1, 3, 6) { DataFlow(list(), add).collect(p) })
         DataFlow(1).let { P().live(it, it::update) }
+        p.cancels(DataFlow(1))
     }
 
-    @Test fun platform() = PlatformHandler().let { it.post(1); p.live(it, it::post) }
+    @Test fun platform() = PlatformHandler().let { it.post(1); p.live(it, it::post); p.cancels(it) }
 
     @Test fun channelFlow() = chan { suspendCoroutineUninterceptedOrReturn { c -> ChannelFlow(p).emitAll(it, c.cast()) } }
 
