@@ -66,7 +66,7 @@ class FlowTest {
         p.cancels(DataFlow(1))
     }
 
-    @Test fun platform() = PlatformHandler().let { it.post(1); p.live(it, it::post); p.cancels(it) }
+    @Test fun platform() = PlatformHandler().let { it.post(1); p.live(it, it::post); p.cancels(PlatformHandler()) }
 
     @Test fun channelFlow() = chan { suspendCoroutineUninterceptedOrReturn { c -> ChannelFlow(p).emitAll(it, c.cast()) } }
 
