@@ -15,12 +15,12 @@ import android.util.Log;
 import android.view.ContentInfo;
 import android.widget.TextView;
 
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.Q_2;
-import androidx.fragment.app.r_2;
-import androidx.fragment.app.v_2;
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.t_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManager.LaunchedFragmentInfo;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.api.ListenerNotifier;
 import app.api.RemoteCall;
@@ -81,6 +81,7 @@ import app.support.ContentInfoHelper;
 import app.task.HeatmapGradient;
 import app.text.TextViewHelper;
 
+import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.location.LocationAvailability;
 
 import java.io.EOFException;
@@ -99,7 +100,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Adapter whose behaviour depends on {@code kind}: each kind wraps a different {@code target} type.
  */
-public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOptionsSink, ContentInfoBuilder, Collector, ListenerNotifier, A_2, ResultCallback {
+public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOptionsSink, ContentInfoBuilder, Collector, ListenerNotifier, Observer, ResultCallback {
   public static volatile PluginBridge instance;
   /** Selects which behaviour applies and what {@link #target} holds. */
   public final int kind;
@@ -168,19 +169,19 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
   @Override
   public void onActivityResult(Object result) {
     ActivityResultData res = (ActivityResultData) result;
-    Q_2 fragmentManager = (Q_2) this.target;
-    M_2 launchedInfo = (M_2) fragmentManager.E.pollLast();
+    FragmentManager fragmentManager = (FragmentManager) this.target;
+    LaunchedFragmentInfo launchedInfo = fragmentManager.launchedFragments.pollLast();
     if (launchedInfo == null) {
       Log.w("FragmentManager", "No Activities were started for result for " + this);
     } else {
-      FragmentRegistry registry = fragmentManager.c;
-      String who = launchedInfo.l;
-      v_2 fragment = registry.findFragmentByWho(who);
+      FragmentRegistry registry = fragmentManager.fragmentStore;
+      String who = launchedInfo.who;
+      Fragment fragment = registry.findFragmentByWho(who);
       if (fragment == null) {
         Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
       } else {
         int resultCode = res.resultCode;
-        fragment.k(launchedInfo.m, resultCode, res.data);
+        fragment.onActivityResult(launchedInfo.requestCode, resultCode, res.data);
       }
     }
   }
@@ -257,7 +258,7 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
     LocationUpdateClient client = (LocationUpdateClient) listener;
     LocationAvailability availability = (LocationAvailability) this.target;
     synchronized (client) {
-      if (availability.o >= 1000) {
+      if (availability.locationStatus >= 1000) {
         Context context = client.context;
         if (!LocationServiceStatus.isEnabled(context)) {
           ErrorCallback errorCallback = client.locationManager.errorCallback;
@@ -270,10 +271,10 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
   }
 
   @Override
-  public void l(Object owner) {
-    if ((t_2) owner != null) {
-      r_2 fragment = (r_2) this.target;
-      if (fragment.i0) {
+  public void onChanged(Object owner) {
+    if ((LifecycleOwner) owner != null) {
+      DialogFragment fragment = (DialogFragment) this.target;
+      if (fragment.showsDialog) {
         throw new IllegalStateException("Fragment " + fragment + " did not return a View from onCreateView() or this was called before onCreateView().");
       }
     }
@@ -316,9 +317,9 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
     try {
       switch (this.kind) {
         case 5: {
-          com.google.android.gms.common.internal.a_2 gmsClient = (ServiceClient) client;
+          BaseGmsClient gmsClient = (ServiceClient) client;
           SingleCallCallback callback = (SingleCallCallback) completion;
-          BaseProxy service = (ServiceProxy) gmsClient.q();
+          BaseProxy service = (ServiceProxy) gmsClient.getService();
           Parcel parcel = Parcel.obtain();
           parcel.writeInterfaceToken(service.descriptor);
           int codecMarker = Codecs.marker;
@@ -339,9 +340,9 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
         }
         default: {
           SingleCallCallback callback = (SingleCallCallback) completion;
-          com.google.android.gms.common.internal.a_2 gmsClient = (LocationClient) client;
+          BaseGmsClient gmsClient = (LocationClient) client;
           LocationRequestData request = (LocationRequestData) this.target;
-          BaseProxy service = (LocationServiceProxy) gmsClient.q();
+          BaseProxy service = (LocationServiceProxy) gmsClient.getService();
           StatusCallbackStub statusCallback = new StatusCallbackStub(0, callback);
           Parcel parcel = service.obtainData();
           ParcelWriter.writeParcelable(parcel, request);

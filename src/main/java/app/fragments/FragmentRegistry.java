@@ -1,12 +1,12 @@
 package app.fragments;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 
 public class FragmentRegistry {
-  public HashMap<String, v_2> active = new HashMap<>();
+  public HashMap<String, Fragment> active = new HashMap<>();
 
-  public v_2 findFragmentByWho(String who) {
+  public Fragment findFragmentByWho(String who) {
     return active.get(who);
   }
 }

@@ -1,6 +1,6 @@
 package app.gmsclient;
 
-public class ServiceClient extends com.google.android.gms.common.internal.a_2 {
+public class ServiceClient extends com.google.android.gms.common.internal.BaseGmsClient {
   private final ServiceProxy service;
 
   public ServiceClient(android.os.IBinder remote) {
@@ -8,7 +8,7 @@ public class ServiceClient extends com.google.android.gms.common.internal.a_2 {
   }
 
   @Override
-  public Object q() {
+  public Object getService() {
     return service;
   }
 }

@@ -1,6 +1,6 @@
 package app.location;
 
-public class LocationClient extends com.google.android.gms.common.internal.a_2 {
+public class LocationClient extends com.google.android.gms.common.internal.BaseGmsClient {
   private final LocationServiceProxy service;
 
   public LocationClient(android.os.IBinder remote) {
@@ -8,7 +8,7 @@ public class LocationClient extends com.google.android.gms.common.internal.a_2 {
   }
 
   @Override
-  public Object q() {
+  public Object getService() {
     return service;
   }
 }

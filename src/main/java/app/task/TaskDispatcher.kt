@@ -10,6 +10,8 @@ import android.net.NetworkInfo
 import android.os.Build
 import android.telephony.TelephonyManager
 import android.view.ViewGroup
+import androidx.fragment.app.AnimationInfo
+import androidx.fragment.app.FragmentActivity
 import analytics.AnalyticsEvent
 import analytics.MetricsReporter
 import app.core.MultiTypeHolder
@@ -117,7 +119,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                     sink.setError(e)
                 }
             }
-            6 -> FlutterFirebaseMessagingBackgroundService.t.D(first as Intent, second as CountDownLatch)
+            6 -> FlutterFirebaseMessagingBackgroundService.flutterBackgroundExecutor.executeDartCallbackInBackgroundIsolate(first as Intent, second as CountDownLatch)
             7 -> ((first as MultiTypeHolder).second as VideoOutput).sizeListener.onSizeChanged(second as VideoDimensions)
             8 -> {
                 val dispatcher = first as VideoEventDispatcher
@@ -164,9 +166,9 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
             12 -> ((first as ResultRelay).delegate as ResultRelay).success(second)
             13 -> {
                 val container = first as ViewGroup
-                val owner = second as androidx.fragment.app.g_2
+                val owner = second as AnimationInfo
                 container.endViewTransition(null)
-                val controller = owner.b
+                val controller = owner.controller
                 throw NullPointerException()
             }
             14 -> {
@@ -229,7 +231,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
             }
             15 -> (first as ResultRelay?)?.success(second as Serializable?)
             16 -> {
-                val host: ActivityHost = first as androidx.fragment.app.A_2
+                val host: ActivityHost = first as FragmentActivity
                 val callback = second as BackCallback
                 host.lifecycle.addObserver(ObserverAdapter(callback, host, 1))
             }

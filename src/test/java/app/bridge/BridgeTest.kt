@@ -7,7 +7,8 @@ import android.net.Uri
 import android.os.*
 import android.view.ContentInfo
 import androidx.fragment.app.*
-import androidx.lifecycle.t_2
+import androidx.fragment.app.FragmentManager.LaunchedFragmentInfo
+import androidx.lifecycle.LifecycleOwner
 import app.core.ValueHolder
 import app.datasource.DataSourceStream
 import app.datastore.DataFlow
@@ -108,10 +109,10 @@ class BridgeTest {
   }
 
   @Test fun activityResult() {
-    val got = mutableListOf<Any?>(); val q = Q_2(); val p = B(q)
-    q.c.active["w"] = object : v_2() { override fun k(r: Int, c: Int, d: Intent?) { got.addAll(listOf(r, c, d)) } }
+    val got = mutableListOf<Any?>(); val q = FragmentManager(); val p = B(q)
+    q.fragmentStore.active["w"] = object : Fragment() { override fun onActivityResult(r: Int, c: Int, d: Intent?) { got.addAll(listOf(r, c, d)) } }
     val res = ActivityResultData().apply { resultCode = 7; data = Intent("x") }
-    for (w in listOf(null, "u", "w")) { w?.let { q.E.add(M_2().apply { l = it; m = 42 }) }; p.onActivityResult(res) }
+    for (w in listOf(null, "u", "w")) { w?.let { q.launchedFragments.add(LaunchedFragmentInfo().apply { who = it; requestCode = 42 }) }; p.onActivityResult(res) }
     assertEquals(listOf(42, 7, res.data), got)
   }
 
@@ -127,17 +128,17 @@ class BridgeTest {
   @Test fun locationAvailability() {
     val codes = mutableListOf<Int>(); val lm = shadowOf(ctx.getSystemService(LocationManager::class.java))
     val c = LocationUpdateClient().apply { context = ctx; locationManager.errorCallback = ErrorCallback { codes += it } }
-    fun run(st: Int, on: Boolean) { lm.setLocationEnabled(on); B(LocationAvailability().apply { o = st }).notifyListener(c) }
+    fun run(st: Int, on: Boolean) { lm.setLocationEnabled(on); B(LocationAvailability().apply { locationStatus = st }).notifyListener(c) }
     run(1000, true); run(0, false); run(1000, false)
     c.locationManager.errorCallback = null; run(1000, false)
     assertEquals(listOf(3), codes)
   }
 
   @Test fun dialogFragmentObserver() {
-    val f = r_2().apply { i0 = true }; val p = B(f); val o = object : t_2 {}
-    p.l(null)
-    assertThrows(IllegalStateException::class.java) { p.l(o) }
-    f.i0 = false; p.l(o)
+    val f = DialogFragment().apply { showsDialog = true }; val p = B(f); val o = object : LifecycleOwner {}
+    p.onChanged(null)
+    assertThrows(IllegalStateException::class.java) { p.onChanged(o) }
+    f.showsDialog = false; p.onChanged(o)
   }
 
   @Test fun localizedString() {

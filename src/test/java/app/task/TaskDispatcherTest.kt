@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper.getMainLooper
 import android.widget.FrameLayout
-import androidx.fragment.app.A_2
-import androidx.fragment.app.g_2
+import androidx.fragment.app.AnimationInfo
+import androidx.fragment.app.FragmentActivity
 import app.core.*
 import apps.AppInstance
 import audio.AudioState
@@ -61,7 +61,7 @@ class TaskDispatcherTest {
         assertEquals("ab", "$o")
         val l = CountDownLatch(1)
         t(i, l, 6)
-        assertSame(i, Bg.t.intent)
+        assertSame(i, Bg.flutterBackgroundExecutor.intent)
         assertEquals(0, l.count)
     }
 
@@ -101,8 +101,8 @@ class TaskDispatcherTest {
     }
 
     @Test fun hosts() {
-        assertThrows(NullPointerException::class.java) { t(FrameLayout(ctx), g_2(), 13) }
-        val h = A_2()
+        assertThrows(NullPointerException::class.java) { t(FrameLayout(ctx), AnimationInfo(), 13) }
+        val h = FragmentActivity()
         t(h, BackCallback { o, e -> got.add(listOf(o, e)) }, 16)
         h.lifecycle.dispatch(3)
         assertEquals(listOf(listOf(h, 3)), got)

@@ -2,5 +2,5 @@
 package com.google.android.gms.location;
 
 public class LocationAvailability {
-  public int o;
+  public int locationStatus;
 }

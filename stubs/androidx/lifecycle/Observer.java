@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's Observer.
 package androidx.lifecycle;
 
-public interface A_2 {
-  void l(Object value);
+public interface Observer {
+  void onChanged(Object value);
 }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX's FragmentActivity.
 package androidx.fragment.app;
 
-public class A_2 extends host.ActivityHost {
+public class FragmentActivity extends host.ActivityHost {
 }
