@@ -56,7 +56,7 @@ import media.MediaTimeline
 import media.VideoDimensions
 import messaging.Messenger
 import observers.ObserverAdapter
-import org.apache.tika.embedder.ExternalEmbedder
+import org.apache.commons.io.IOUtils
 import player.CompositeTimeline
 import player.DecoderEvent
 import player.DecoderReuseInfo
@@ -93,7 +93,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
         when (kind) {
             0 -> (first as ValueConsumer).accept(second)
             1 -> (first as EventReceiver).receive(second as EventPayload)
-            2 -> ExternalEmbedder.a(first as InputStream, second as OutputStream)
+            2 -> IOUtils.copy(first as InputStream, second as OutputStream)
             3 -> (first as IntentHandler).handle(second as Intent)
             4 -> {
                 val sink = second as ResultSink
