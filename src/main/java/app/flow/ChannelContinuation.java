@@ -4,9 +4,9 @@ import kotlinx.coroutines.channels.ChannelIterator;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ChannelContinuation extends ContinuationImpl {
-    public int state;
+    public int label;
     public Object result;
-    public ChannelIterator label;
+    public ChannelIterator iterator;
     public final ChannelFlow owner;
 
     public ChannelContinuation(ChannelFlow owner, ContinuationImpl completion) {
@@ -17,7 +17,7 @@ public final class ChannelContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        this.state |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.emitAll(null, this);
     }
 }

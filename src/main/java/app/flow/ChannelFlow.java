@@ -14,19 +14,19 @@ public final class ChannelFlow {
     }
 
     public Object emitAll(ReceiveChannel channel, ContinuationImpl cont) {
-        var c = cont instanceof ChannelContinuation s && s.state < 0 ? s : new ChannelContinuation(this, cont);
-        c.state &= Integer.MAX_VALUE;
+        var c = cont instanceof ChannelContinuation s && s.label < 0 ? s : new ChannelContinuation(this, cont);
+        c.label &= Integer.MAX_VALUE;
         Object r = c.result;
         ResultKt.throwOnFailure(r);
-        if (c.state == 0) c.label = channel.iterator();
+        if (c.label == 0) c.iterator = channel.iterator();
         for (;;) {
-            if (c.state != 1) {
-                c.state = 1;
-                if ((r = c.label.hasNext(c)) == COROUTINE_SUSPENDED) return r;
+            if (c.label != 1) {
+                c.label = 1;
+                if ((r = c.iterator.hasNext(c)) == COROUTINE_SUSPENDED) return r;
             }
             if (!(Boolean) r) return Unit.INSTANCE;
-            c.state = 2;
-            if ((r = collector.emit(c.label.next(), c)) == COROUTINE_SUSPENDED) return r;
+            c.label = 2;
+            if ((r = collector.emit(c.iterator.next(), c)) == COROUTINE_SUSPENDED) return r;
         }
     }
 }

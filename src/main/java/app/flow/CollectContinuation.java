@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class CollectContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public Object value;
+    public Object iterator;
     public Emitter collector;
     public final ElementFlow owner;
 

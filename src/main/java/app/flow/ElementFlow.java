@@ -18,11 +18,11 @@ public final class ElementFlow implements Collector {
         c.label &= Integer.MAX_VALUE;
         ResultKt.throwOnFailure(c.result);
         if (c.label == 0) {
-            c.value = elements.iterator();
+            c.iterator = elements.iterator();
             c.collector = collector;
             c.label = 1;
         }
-        for (var it = (java.util.Iterator) c.value; it.hasNext(); ) {
+        for (var it = (java.util.Iterator) c.iterator; it.hasNext(); ) {
             if (c.collector.emit(it.next(), c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
         }
         return Unit.INSTANCE;

@@ -8,9 +8,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class FlowContinuation extends ContinuationImpl {
     public Emitter collector;
     public ReceiveChannel channel;
-    public ProducerScope flowState;
-    public boolean done;
-    public Object value;
+    public ProducerScope scope;
+    public boolean consume;
+    public Object result;
     public int label;
 
     public FlowContinuation(Continuation completion) {
@@ -18,8 +18,8 @@ public final class FlowContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object value) {
-        this.value = value;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return FlowSupport.emitAllImpl(null, null, false, this);
     }

@@ -18,19 +18,19 @@ public final class FlowSupport {
         var c = cont instanceof FlowContinuation s && s.label < 0 ? s : new FlowContinuation(cont);
         c.label &= Integer.MAX_VALUE;
         try {
-            ResultKt.throwOnFailure(c.value);
+            ResultKt.throwOnFailure(c.result);
             if (c.label == 0) {
                 c.collector = collector;
                 c.channel = channel;
-                c.done = consume;
+                c.consume = consume;
                 c.label = 1;
                 if (new ChannelFlow(collector).emitAll(channel, c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
             }
         } catch (Throwable e) {
-            if (c.done) ChannelsKt.cancelConsumed(c.channel, e);
+            if (c.consume) ChannelsKt.cancelConsumed(c.channel, e);
             throw e;
         }
-        if (c.done) ChannelsKt.cancelConsumed(c.channel, null);
+        if (c.consume) ChannelsKt.cancelConsumed(c.channel, null);
         return Unit.INSTANCE;
     }
 

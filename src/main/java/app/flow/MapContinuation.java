@@ -5,9 +5,9 @@ import app.flowops.TransformEmitter;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class MapContinuation extends ContinuationImpl {
-    public Object result;
-    public int label;
     public Object value;
+    public int label;
+    public Object result;
     public TransformEmitter flow;
     public final TransformEmitter owner;
 
@@ -17,8 +17,8 @@ public final class MapContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object value) {
-        this.value = value;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.owner.emit(null, this);
     }

@@ -32,30 +32,30 @@ public final class SharedFlowState implements ScopedFlow {
         try {
             ResultKt.throwOnFailure(c.result);
             if (c.label == 0) {
-                c.owner = this;
+                c.flow = this;
                 c.collector = collector;
-                slots.add(c.state = new AtomicHolder());
-                c.value1 = c.state;
-                c.channel = c.getContext().get(Job.Key);
+                slots.add(c.slot = new AtomicHolder());
+                c.lastValue = c.slot;
+                c.job = c.getContext().get(Job.Key);
             }
             for (;;) {
                 if (c.label == 1) {
                     c.label = 2;
                     if (CancellableContinuationKt.suspendCancellableCoroutine(k -> {
-                        if (!c.state.holder.compareAndSet(null, k)) {
-                            c.state.holder.set(null);
+                        if (!c.slot.holder.compareAndSet(null, k)) {
+                            c.slot.holder.set(null);
                             k.resumeWith(Unit.INSTANCE);
                         }
                         return Unit.INSTANCE;
                     }, c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
                 }
                 Object v = value;
-                if (c.channel != null) JobKt.ensureActive(c.channel);
+                if (c.job != null) JobKt.ensureActive(c.job);
                 c.label = 1;
-                if (!java.util.Objects.equals(v, c.value1) && c.collector.emit(c.value1 = v, c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
+                if (!java.util.Objects.equals(v, c.lastValue) && c.collector.emit(c.lastValue = v, c) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED;
             }
         } catch (Throwable e) {
-            slots.remove(c.state);
+            slots.remove(c.slot);
             throw e;
         }
     }

@@ -6,9 +6,9 @@ import app.platform.PlatformHandler;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SlotContinuation extends ContinuationImpl {
-    public int state;
+    public int label;
     public Object result;
-    public FlowSlot label;
+    public FlowSlot slot;
     public final PlatformHandler owner;
 
     public SlotContinuation(PlatformHandler owner, Continuation completion) {
@@ -19,7 +19,7 @@ public final class SlotContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
-        this.state |= Integer.MIN_VALUE;
+        this.label |= Integer.MIN_VALUE;
         return this.owner.collect(null, this);
     }
 }

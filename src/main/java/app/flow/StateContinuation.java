@@ -8,23 +8,23 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class StateContinuation extends ContinuationImpl {
     public int label;
     public Object result;
-    public Object value1;
-    public SharedFlowState owner;
+    public Object lastValue;
+    public SharedFlowState flow;
     public Emitter collector;
-    public AtomicHolder state;
-    public Job channel;
-    public final SharedFlowState owner2;
+    public AtomicHolder slot;
+    public Job job;
+    public final SharedFlowState owner;
 
-    public StateContinuation(SharedFlowState owner2, Continuation completion) {
+    public StateContinuation(SharedFlowState owner, Continuation completion) {
         super(completion);
-        this.owner2 = owner2;
+        this.owner = owner;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        this.owner2.collect(null, this);
+        this.owner.collect(null, this);
         return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -20,7 +20,7 @@ public final class TransformEmitter implements Emitter {
     public Object emit(Object value, Continuation cont) {
         var c = cont instanceof MapContinuation s && s.label < 0 ? s : new MapContinuation(this, cont);
         c.label &= Integer.MAX_VALUE;
-        Object r = c.value;
+        Object r = c.result;
         ResultKt.throwOnFailure(r);
         if (c.label == 0) {
             c.flow = this;

@@ -17,14 +17,14 @@ public final class PlatformHandler implements Collector {
 
     @Override
     public Object collect(Emitter collector, Continuation cont) {
-        var c = cont instanceof SlotContinuation s && s.state < 0 ? s : new SlotContinuation(this, cont);
-        c.state &= Integer.MAX_VALUE;
+        var c = cont instanceof SlotContinuation s && s.label < 0 ? s : new SlotContinuation(this, cont);
+        c.label &= Integer.MAX_VALUE;
         ResultKt.throwOnFailure(c.result);
-        if (c.state == 0) {
+        if (c.label == 0) {
             this.collector = collector;
-            c.label = slot;
-            c.state = 1;
+            c.slot = slot;
+            c.label = 1;
         }
-        return c.label.drain(this.collector, c);
+        return c.slot.drain(this.collector, c);
     }
 }
