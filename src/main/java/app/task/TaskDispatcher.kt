@@ -285,22 +285,22 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 (second as Context).registerReceiver(receiver, intentFilter)
             }
             22 -> {
-                val b = (first as MultiReceiver).owner as NetworkMonitor
-                val n1 = second as Context
-                val systemService = n1.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+                val monitor = (first as MultiReceiver).owner as NetworkMonitor
+                val context = second as Context
+                val systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
-                val connectitivity = networkTypeOf(systemService)
-                if (Build.VERSION.SDK_INT >= 31 && connectitivity == 5) {
+                val networkType = networkTypeOf(systemService)
+                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
                     try {
-                        val telephonyManager = n1.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                        val listener = TelephonyListener(b)
-                        telephonyManager.registerTelephonyCallback(b.executor, listener)
+                        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                        val listener = TelephonyListener(monitor)
+                        telephonyManager.registerTelephonyCallback(monitor.executor, listener)
                         telephonyManager.unregisterTelephonyCallback(listener)
-                    } catch (e1: RuntimeException) {
-                        b.updateNetworkType(5)
+                    } catch (e: RuntimeException) {
+                        monitor.updateNetworkType(5)
                     }
                 } else {
-                    b.updateNetworkType(connectitivity)
+                    monitor.updateNetworkType(networkType)
                 }
             }
             23 -> (first as EventBatcher).sink.emit(second as ArrayList<*>)
