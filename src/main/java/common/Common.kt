@@ -1,6 +1,5 @@
 package common
 
-import android.os.Build
 import android.os.Handler
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyDisplayInfo
@@ -17,10 +16,6 @@ class ConditionGate {
         isOpen = true
         (this as Object).notifyAll()
     }
-}
-
-object DeviceInfo {
-    val label = "${Build.DEVICE}, ${Build.MODEL}, ${Build.MANUFACTURER}, ${Build.VERSION.SDK_INT}"
 }
 
 object Diagnostics {

@@ -25,7 +25,6 @@ import androidx.lifecycle.Observer;
 import app.api.ListenerNotifier;
 import app.api.RemoteCall;
 import app.binder.BaseProxy;
-import app.binder.Codecs;
 import app.bytes.ParsableBytes;
 import app.content.ContentInfoBuilder;
 import app.content.ContentInfoWrapper;
@@ -322,7 +321,6 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
           BaseProxy service = (ServiceProxy) gmsClient.getService();
           Parcel parcel = Parcel.obtain();
           parcel.writeInterfaceToken(service.descriptor);
-          int codecMarker = Codecs.marker;
           ServiceRequest request = (ServiceRequest) this.target;
           if (request == null) {
             parcel.writeInt(0);

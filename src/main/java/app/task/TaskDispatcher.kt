@@ -18,9 +18,7 @@ import app.core.MultiTypeHolder
 import app.core.TileOverlayLink
 import apps.AppInstance
 import audio.AudioState
-import bootstrap.CoreRegistry
 import common.ConditionGate
-import common.DeviceInfo
 import common.Diagnostics
 import common.LooperHandler
 import common.NetworkMonitor
@@ -107,7 +105,6 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
             5 -> {
                 val appName = first as String
                 val sink = second as ResultSink
-                val entries = CoreRegistry.entries
                 try {
                     val app = AppInstance.forName(appName)
                     try {
@@ -123,7 +120,6 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
             7 -> ((first as MultiTypeHolder).second as VideoOutput).sizeListener.onSizeChanged(second as VideoDimensions)
             8 -> {
                 val dispatcher = first as VideoEventDispatcher
-                val label = DeviceInfo.label
                 val playerImpl = dispatcher.listener.player
                 val dimensions = second as VideoDimensions
                 playerImpl.videoDimensions = dimensions
@@ -132,7 +128,6 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
             }
             9 -> {
                 val dispatcher = first as VideoEventDispatcher
-                val label = DeviceInfo.label
                 val playerImpl = dispatcher.listener.player
                 playerImpl.videoFormat = second as MediaFormat
                 val collector = playerImpl.analytics
@@ -142,7 +137,6 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 val (dispatcher: VideoEventDispatcher, stats: DecoderStats) = first as VideoEventDispatcher to second as DecoderStats
                 synchronized(stats) {}
                 val listener = dispatcher.listener
-                val label = DeviceInfo.label
                 val playerImpl = listener.player
                 val collector = playerImpl.analytics
                 val eventTime = collector.eventTimeFor(collector.queueTracker.readingPeriod as MediaPeriodKey?)

@@ -1,5 +1,0 @@
-package app.binder;
-
-public class Codecs {
-  public static int marker;
-}
