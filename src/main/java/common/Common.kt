@@ -39,7 +39,7 @@ class NetworkMonitor(val executor: Executor) {
 
 class TelephonyListener(val monitor: NetworkMonitor) : TelephonyCallback(), TelephonyCallback.DisplayInfoListener {
     override fun onDisplayInfoChanged(info: TelephonyDisplayInfo) {
-        monitor.updateNetworkType(if (info.overrideNetworkType in 3..5) 10 else 5)
+        monitor.updateNetworkType(if (info.overrideNetworkType in TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA..TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED) 10 else 5)
     }
 }
 

@@ -34,7 +34,7 @@ public class BaseProxy implements IInterface {
   }
 
   public void transactOneway(Parcel data, int code) throws RemoteException {
-    remote.transact(code, data, null, 1);
+    remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
     data.recycle();
   }
 }

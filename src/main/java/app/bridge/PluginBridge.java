@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
@@ -329,7 +330,7 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
             request.writeToParcel(parcel, 0);
           }
           try {
-            service.remote.transact(1, parcel, null, 1);
+            service.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
           } finally {
             parcel.recycle();
           }
@@ -410,7 +411,7 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
   }
 
   public void saveImagePickerResult(ArrayList pathList, String errorCode, String errorMessage) {
-    SharedPreferences.Editor prefs = ((Activity) this.target).getSharedPreferences("flutter_image_picker_shared_preference", 0).edit();
+    SharedPreferences.Editor prefs = ((Activity) this.target).getSharedPreferences("flutter_image_picker_shared_preference", Context.MODE_PRIVATE).edit();
     if (pathList != null) {
       prefs.putStringSet("flutter_image_picker_image_path", new HashSet<>(pathList));
     }
@@ -433,7 +434,7 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
 
   public PluginBridge(Uri contentUri, ClipDescription description, Uri linkUri) {
     this.kind = 13;
-    if (Build.VERSION.SDK_INT >= 25) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
       this.target = new InputContentInfoImpl(contentUri, description, linkUri);
     } else {
       this.target = new ValueHolder(contentUri, description, linkUri, 9);

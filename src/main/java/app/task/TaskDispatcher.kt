@@ -284,7 +284,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 val systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
 
                 val networkType = networkTypeOf(systemService)
-                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
                         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         val listener = TelephonyListener(monitor)
@@ -411,17 +411,22 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
         }
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             return when (activeNetworkInfo.getType()) {
-                0, 4, 5 -> when (activeNetworkInfo.getSubtype()) {
-                    1, 2 -> 3
-                    3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
-                    13 -> 5
-                    18 -> 2
-                    20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
+                ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_DUN,
+                ConnectivityManager.TYPE_MOBILE_HIPRI -> when (activeNetworkInfo.getSubtype()) {
+                    TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE -> 3
+                    TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_EVDO_0,
+                    TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_HSDPA,
+                    TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_IDEN,
+                    TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP,
+                    TelephonyManager.NETWORK_TYPE_TD_SCDMA -> 4
+                    TelephonyManager.NETWORK_TYPE_LTE -> 5
+                    TelephonyManager.NETWORK_TYPE_IWLAN -> 2
+                    TelephonyManager.NETWORK_TYPE_NR -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
                     else -> 6
                 }
-                1 -> 2
-                6 -> 5
-                9 -> 7
+                ConnectivityManager.TYPE_WIFI -> 2
+                ConnectivityManager.TYPE_WIMAX -> 5
+                ConnectivityManager.TYPE_ETHERNET -> 7
                 else -> 8
             }
         }
