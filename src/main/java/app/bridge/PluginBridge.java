@@ -369,7 +369,7 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
     holder.pending = null;
   }
 
-  public Metadata parseId3Tag(ExtractorInput input, FramePredicate framePredicate) {
+  public Metadata parseId3Tag(ExtractorInput input, FramePredicate framePredicate) throws EOFException {
     ParsableBytes scratchData = (ParsableBytes) this.target;
     Metadata metadata = null;
     int peekedLength = 0;
@@ -377,9 +377,6 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
     while (true) {
       try {
         // peekFully signals the end of the input with EOFException
-        if (false) {
-          throw (EOFException) null;
-        }
         input.peekFully(scratchData.data, 0, 10, false);
       } catch (EOFException e) {
         break;

@@ -1,5 +1,7 @@
 package app.extractor;
 
+import java.io.EOFException;
+
 public class ExtractorInput {
   public byte[] data;
   public int peekBufferPosition;
@@ -8,14 +10,14 @@ public class ExtractorInput {
     this.data = data;
   }
 
-  public void peekFully(byte[] target, int offset, int length, boolean allowEndOfInput) {
+  public void peekFully(byte[] target, int offset, int length, boolean allowEndOfInput) throws EOFException {
     advancePeekPosition(length, allowEndOfInput);
     System.arraycopy(data, peekBufferPosition - length, target, offset, length);
   }
 
-  public <T extends Throwable> void advancePeekPosition(int length, boolean allowEndOfInput) throws T {
+  public void advancePeekPosition(int length, boolean allowEndOfInput) throws EOFException {
     if (peekBufferPosition + length > data.length) {
-      throw (T) new java.io.EOFException();
+      throw new EOFException();
     }
     peekBufferPosition += length;
   }
