@@ -74,7 +74,6 @@ import app.platform.SingleCallCallback;
 import app.result.ActivityResultData;
 import app.result.ResultCallback;
 import app.service.ServiceRequest;
-import app.smoothstreaming.StreamManifest;
 import app.smoothstreaming.StreamManifestParser;
 import app.support.CompatHolder;
 import app.support.ContentInfoHelper;
@@ -160,7 +159,7 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
     try {
       XmlPullParser parser = ((XmlPullParserFactory) this.target).newPullParser();
       parser.setInput(inputStream, null);
-      return (StreamManifest) new StreamManifestParser(uri.toString()).parse(parser);
+      return new StreamManifestParser(uri.toString()).parse(parser);
     } catch (XmlPullParserException e) {
       throw ParserException.createForMalformedManifest(null, e);
     }

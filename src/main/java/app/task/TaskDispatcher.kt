@@ -15,12 +15,10 @@ import androidx.fragment.app.FragmentActivity
 import analytics.AnalyticsEvent
 import analytics.MetricsReporter
 import app.core.MultiTypeHolder
-import app.core.TileOverlayLink
 import apps.AppInstance
 import audio.AudioState
 import common.ConditionGate
 import common.Diagnostics
-import common.LooperHandler
 import common.NetworkMonitor
 import common.TelephonyListener
 import common.ValueConsumer
@@ -29,7 +27,6 @@ import compress.CompressTask
 import config.DebugFlags
 import events.EventPayload
 import exif.ExifReader
-import formats.FormatCompressor
 import handlers.FormatTable
 import host.ActivityHost
 import host.BackCallback
@@ -42,7 +39,6 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.io.Serializable
 import java.util.ArrayList
-import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.CountDownLatch
 import logging.Logger
@@ -50,7 +46,6 @@ import maps.MapsMessageCodec
 import maps.TilePoint
 import maps.TileRequest
 import media.MediaFormat
-import media.MediaTimeline
 import media.VideoDimensions
 import messaging.Messenger
 import observers.ObserverAdapter
@@ -60,11 +55,9 @@ import player.DecoderEvent
 import player.DecoderReuseInfo
 import player.DecoderStats
 import player.PlaybackFailure
-import player.PlaybackState
 import player.PlaybackUpdate
 import player.PlayerImpl
 import player.QueuedMessage
-import player.SourceHolderSnapshot
 import player.StateTransform
 import player.VideoDimensionsEvent
 import providers.ValueProvider
@@ -74,7 +67,6 @@ import serial.SerialExecutor
 import sessions.Session
 import sessions.SessionRegistry
 import sessions.SessionState
-import sessions.SessionTask
 import state.StateHolder
 import streams.EventBatcher
 import support.IntentHandler
@@ -139,13 +131,13 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 val listener = dispatcher.listener
                 val playerImpl = listener.player
                 val collector = playerImpl.analytics
-                val eventTime = collector.eventTimeFor(collector.queueTracker.readingPeriod as MediaPeriodKey?)
+                val eventTime = collector.eventTimeFor(collector.queueTracker.readingPeriod)
                 collector.sendEvent(eventTime, 1020, DecoderEvent(eventTime, stats, 3))
                 playerImpl.videoFormat = null
             }
             11 -> {
                 val request = first as TileRequest
-                val overlay = request.overlay as TileOverlayLink
+                val overlay = request.overlay
                 val holder = overlay.holder as MultiTypeHolder
                 val zoom: Long = request.zoom.toLong()
                 val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" +
@@ -194,7 +186,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                     targetWidth = height
                     targetHeight = width
                 }
-                val imageFormat = FormatTable.compressors.get(format) as FormatCompressor?
+                val imageFormat = FormatTable.compressors.get(format)
                 if (imageFormat == null) {
                     Logger.log("No support format.")
                     task.reply(null)
@@ -243,14 +235,14 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
             19 -> {
                 val (registry: SessionRegistry, session: Session) = first as SessionRegistry to second as Session
                 synchronized(registry) {
-                    val snapshot = HashSet(registry.active as HashSet<Session>)
-                    (registry.pending as HashSet<Session>).remove(session)
-                    (registry.active as HashSet<Session>).add(session)
+                    val snapshot = HashSet(registry.active)
+                    registry.pending.remove(session)
+                    registry.active.add(session)
                     val sessionState = session.state
                     val task = sessionState?.task
-                    if (sessionState == null || task == null || !(task.owner as SessionTask).isComplete()) {
+                    if (sessionState == null || task == null || !task.owner.isComplete()) {
                         if (session.state?.key() != null) {
-                            val byKey = registry.byKey as HashMap<Any?, Any?>
+                            val byKey = registry.byKey
                             byKey.remove(session.state?.key())
                         }
                     }
@@ -266,7 +258,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 val updated = (second as StateTransform).apply(previous)
                 holder.value = updated
                 val task = ValueTask(holder, updated, 1)
-                val looperHandler = holder.handler as LooperHandler
+                val looperHandler = holder.handler
                 if (looperHandler.androidHandler.looper.thread.isAlive) {
                     looperHandler.post(task)
                 }
@@ -316,7 +308,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                     playerImpl.pendingDiscontinuity = true
                 }
                 if (remaining == 0) {
-                    val timeline = (update.state as PlaybackState).timeline
+                    val timeline = update.state.timeline
                     if (!playerImpl.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
                         playerImpl.maskingWindowIndex = -1
                         playerImpl.maskingPositionMs = 0L
@@ -325,19 +317,19 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                         val children = (timeline as CompositeTimeline).children.asList()
                         Diagnostics.checkArgument(children.size == playerImpl.sourceHolders.size)
                         for (i in children.indices) {
-                            (playerImpl.sourceHolders[i] as SourceHolderSnapshot).timeline = children[i] as MediaTimeline
+                            playerImpl.sourceHolders[i].timeline = children[i]
                         }
                     }
                     var positionChanged = true
                     var discontinuityPositionUs = -9223372036854775807L
                     if (playerImpl.pendingDiscontinuity) {
-                        if ((update.state as PlaybackState).periodKey == playerImpl.playbackState.periodKey &&
-                            (update.state as PlaybackState).requestedPositionUs == playerImpl.playbackState.positionUs) {
+                        if (update.state.periodKey == playerImpl.playbackState.periodKey &&
+                            update.state.requestedPositionUs == playerImpl.playbackState.positionUs) {
                             positionChanged = false
                         }
                         if (positionChanged) {
-                            if (!timeline.isEmpty() && !(update.state as PlaybackState).periodKey.isAd()) {
-                                val newState = update.state as PlaybackState
+                            if (!timeline.isEmpty() && !update.state.periodKey.isAd()) {
+                                val newState = update.state
                                 val periodKey = newState.periodKey
                                 val requestedPositionUs = newState.requestedPositionUs
                                 val periodUid = periodKey.periodUid
@@ -345,7 +337,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                                 timeline.fillPeriod(periodUid, period)
                                 discontinuityPositionUs = requestedPositionUs + period.positionInWindowUs
                             } else {
-                                discontinuityPositionUs = (update.state as PlaybackState).requestedPositionUs
+                                discontinuityPositionUs = update.state.requestedPositionUs
                             }
                         }
                     } else {
@@ -354,7 +346,7 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                     }
                     playerImpl.pendingDiscontinuity = false
                     playerImpl.updatePlaybackState(
-                        update.state as PlaybackState,
+                        update.state,
                         1,
                         positionChanged,
                         playerImpl.pendingDiscontinuityReason,
