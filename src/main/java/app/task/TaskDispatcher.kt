@@ -126,7 +126,8 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 collector.sendEvent(collector.readingEventTime(), 1017, AnalyticsEvent(20))
             }
             10 -> {
-                val (dispatcher: VideoEventDispatcher, stats: DecoderStats) = first as VideoEventDispatcher to second as DecoderStats
+                val dispatcher = first as VideoEventDispatcher
+                val stats = second as DecoderStats
                 synchronized(stats) {}
                 val listener = dispatcher.listener
                 val playerImpl = listener.player
@@ -158,7 +159,8 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 throw NullPointerException()
             }
             14 -> {
-                val (task: CompressTask, context: Context) = first as CompressTask to second as Context
+                val task = first as CompressTask
+                val context = second as Context
                 val list: List<*> = task.call.arguments as List<*>
                 val bytes = list[0] as ByteArray
                 val width = list[1] as Int
@@ -233,7 +235,8 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 session.onStateApplied.run()
             }
             19 -> {
-                val (registry: SessionRegistry, session: Session) = first as SessionRegistry to second as Session
+                val registry = first as SessionRegistry
+                val session = second as Session
                 synchronized(registry) {
                     val snapshot = HashSet(registry.active)
                     registry.pending.remove(session)
@@ -300,7 +303,8 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 }
             }
             25 -> {
-                val (playerImpl: PlayerImpl, update: PlaybackUpdate) = first as PlayerImpl to second as PlaybackUpdate
+                val playerImpl = first as PlayerImpl
+                val update = second as PlaybackUpdate
                 playerImpl.pendingOperations -= update.operationCount
                 val remaining = playerImpl.pendingOperations
                 if (update.hasDiscontinuity) {
@@ -369,7 +373,8 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 }
             }
             27 -> {
-                val (provider: DeferredProvider, delegate: ValueProvider) = first as DeferredProvider to second as ValueProvider
+                val provider = first as DeferredProvider
+                val delegate = second as ValueProvider
                 if (provider.delegate !== DeferredProvider.UNSET) throw IllegalStateException("provide() can be called only once.")
                 val handler = synchronized(provider) {
                     val current = provider.handler
@@ -380,7 +385,8 @@ class TaskDispatcher(val first: Any?, val second: Any?, val kind: Int) : Runnabl
                 checkNotNull(handler).handle(delegate)
             }
             28 -> {
-                val (collection, provider) = first as LazyCollection to second as ValueProvider
+                val collection = first as LazyCollection
+                val provider = second as ValueProvider
                 synchronized(collection) {
                     if (collection.resolved == null) {
                         collection.pending.add(provider)
