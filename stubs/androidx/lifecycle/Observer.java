@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's Observer.
 package androidx.lifecycle;
 
-public interface Observer {
-  void onChanged(Object value);
+public interface Observer<T> {
+  void onChanged(T value);
 }

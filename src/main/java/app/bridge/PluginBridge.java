@@ -99,7 +99,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Adapter whose behaviour depends on {@code kind}: each kind wraps a different {@code target} type.
  */
-public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOptionsSink, ContentInfoBuilder, Collector, ListenerNotifier, Observer, ResultCallback {
+public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOptionsSink, ContentInfoBuilder, Collector, ListenerNotifier, Observer<LifecycleOwner>, ResultCallback {
   public static volatile PluginBridge instance;
   /** Selects which behaviour applies and what {@link #target} holds. */
   public final int kind;
@@ -270,8 +270,8 @@ public final class PluginBridge implements ResponseParser, RemoteCall, HeatmapOp
   }
 
   @Override
-  public void onChanged(Object owner) {
-    if ((LifecycleOwner) owner != null) {
+  public void onChanged(LifecycleOwner owner) {
+    if (owner != null) {
       DialogFragment fragment = (DialogFragment) this.target;
       if (fragment.showsDialog) {
         throw new IllegalStateException("Fragment " + fragment + " did not return a View from onCreateView() or this was called before onCreateView().");
